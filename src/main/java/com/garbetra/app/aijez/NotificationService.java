@@ -1,0 +1,108 @@
+package com.garbetra.app.aijez;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class NotificationService extends Service
+{
+	private MessageThread messageThread = null;
+	private Intent messageIntent = null;
+	private PendingIntent messagePendingIntent = null;
+	private int messageNotificationID = 1;
+	
+	private Notification messageNotification = null;
+	private NotificationManager messageNotificatioManager = null;
+	
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) 
+	{
+		messageNotification = new Notification();
+		messageNotification.icon = R.mipmap.ic_launcher;	// 通知的图标
+		messageNotification.tickerText = "新消息";			// 通知的提示文字
+		messageNotification.defaults = Notification.DEFAULT_SOUND;
+		
+		// 获取NotificationManager的引用
+		messageNotificatioManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+				
+		messageIntent = new Intent(this, MainActivity.class);
+		messagePendingIntent = PendingIntent.getActivity(this, 0, messageIntent, 0);
+		
+		messageThread = new MessageThread();
+		messageThread.isRunning = true;
+		messageThread.start();
+		
+		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy() 
+	{
+		messageThread.isRunning = false;
+		super.onDestroy();
+	}
+
+	class MessageThread extends Thread
+	{
+		public boolean isRunning = true;
+		
+		@Override
+		public void run() 
+		{
+			try {
+				while(isRunning)
+				{
+					Thread.sleep(1000);
+					String newmsg = getServerMessage();
+					if(newmsg != null && !"".equals(newmsg))
+					{
+						messageNotificationID++;
+						sendMessage();
+					}
+				}
+			} catch (InterruptedException e) 
+			{
+				e.printStackTrace();
+			}
+		}		
+	}
+	
+	public String getServerMessage()
+	{
+		Map<String, String> header = new HashMap<String,String>();
+		header.put("X-Requested-With", "XMLHttpRequest");
+		int timeout = 5000;
+		String url = "http://service.example/ydnyapp.asmx?op=getYdny";
+		try {
+			String redate = WebUtils.doGet(url, null, "UTF-8", timeout, timeout);
+			System.out.println(redate);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return "newmessagea";
+	}
+	
+	public void sendMessage()
+	{
+		Notification.Builder builder = new Notification.Builder(MainApplication.getAppContext());
+		builder.setContentIntent(messagePendingIntent);
+		builder.setSmallIcon(R.mipmap.ic_launcher);	
+		builder.setContentTitle("this is title");
+		builder.setContentText("this is text");
+		Notification notification = builder.build();
+		notification.defaults = Notification.DEFAULT_SOUND;		
+		messageNotificatioManager.notify(messageNotificationID, notification);
+	}
+	
+}
