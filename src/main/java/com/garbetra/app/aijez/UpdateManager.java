@@ -83,7 +83,7 @@ public class UpdateManager {
                 byte[] buf = new byte[1024];
                 do {
                     int numread = is.read(buf);
-                    count += numread;
+                    if (numread > 0) count += numread;
                     mPercentage = (int) (((float) count / length) * 100);
                     // 更新进度
                     mHandler.sendEmptyMessage(DOWN_UPDATE);
