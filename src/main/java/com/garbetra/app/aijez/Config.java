@@ -4,6 +4,7 @@ public class Config
 {
 		public static String	USER_ID				= "14";
 		public static String MOBILE_PHONE_URL 	= "http://www.mobile-portal.example/mobile";
+		public static String MESSAGE_URL 		= "http://service.example/ydnyapp.asmx?op=getYdny";	// 消息服务地址
 		
 		public static boolean NEED_GUIDE_PAGE = true ;
 		public static final int[] GUIDE_IMAGES =

@@ -68,7 +68,7 @@ public class NotificationService extends Service
 					if(newmsg != null && !"".equals(newmsg))
 					{
 						messageNotificationID++;
-						sendMessage();
+						sendMessage(newmsg);
 					}
 				}
 			} catch (InterruptedException e) 
@@ -83,23 +83,24 @@ public class NotificationService extends Service
 		Map<String, String> header = new HashMap<String,String>();
 		header.put("X-Requested-With", "XMLHttpRequest");
 		int timeout = 5000;
-		String url = "http://service.example/ydnyapp.asmx?op=getYdny";
+		String url = Config.MESSAGE_URL;
 		try {
 			String redate = WebUtils.doGet(url, null, "UTF-8", timeout, timeout);
 			System.out.println(redate);
+			return redate;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return "newmessagea";
+		return null;
 	}
 	
-	public void sendMessage()
+	public void sendMessage(String message)
 	{
 		Notification.Builder builder = new Notification.Builder(MainApplication.getAppContext());
 		builder.setContentIntent(messagePendingIntent);
 		builder.setSmallIcon(R.mipmap.ic_launcher);	
 		builder.setContentTitle("this is title");
-		builder.setContentText("this is text");
+		builder.setContentText(message);
 		Notification notification = builder.build();
 		notification.defaults = Notification.DEFAULT_SOUND;		
 		messageNotificatioManager.notify(messageNotificationID, notification);
