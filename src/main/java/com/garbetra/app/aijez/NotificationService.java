@@ -39,9 +39,12 @@ public class NotificationService extends Service
 		messageIntent = new Intent(this, MainActivity.class);
 		messagePendingIntent = PendingIntent.getActivity(this, 0, messageIntent, 0);
 		
-		messageThread = new MessageThread();
-		messageThread.isRunning = true;
-		messageThread.start();
+		if(messageThread == null)
+		{
+			messageThread = new MessageThread();
+			messageThread.isRunning = true;
+			messageThread.start();
+		}
 		
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -55,7 +58,7 @@ public class NotificationService extends Service
 
 	class MessageThread extends Thread
 	{
-		public boolean isRunning = true;
+		public volatile boolean isRunning = true;
 		
 		@Override
 		public void run() 

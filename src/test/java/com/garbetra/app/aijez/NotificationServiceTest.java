@@ -28,7 +28,7 @@ public class NotificationServiceTest
 		PortalServer server = new PortalServer();
 		server.messages.addAll(Arrays.asList("第一条消息", "second"));
 		Config.MESSAGE_URL = server.url("/ydnyapp.asmx?op=getYdny");
-		ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+		ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1).startCommand(0, 2);
 
 		Thread.sleep(3500);
 		assertEquals(Arrays.asList("second", "第一条消息"), texts(notifications));
