@@ -69,6 +69,7 @@ public class Serializer
 		if(!SDCardUtils.isSDCardEnable())
 			return;
 		
+		FileOutputStream fos = null;
 		try
 		{
 			String FILE_NAME = "weburls";
@@ -81,7 +82,7 @@ public class Serializer
 			
 			file.createNewFile();
 			
-			FileOutputStream fos = new FileOutputStream(file,true);
+			fos = new FileOutputStream(file,true);
 			DataOutputStream dos = new DataOutputStream(fos);
 			
 			int urlCount = urls.size();
@@ -103,6 +104,10 @@ public class Serializer
 		{
 			
 		}
+		finally
+		{
+			try { if(fos != null) fos.close(); } catch(java.io.IOException ex) { }
+		}
 	}
 
 	public static List<String> readURLCaches()
@@ -112,6 +117,7 @@ public class Serializer
 		
 		List<String> urls = null;
 		
+		FileInputStream fis = null;
 		try
 		{
 			String FILE_NAME = "weburls";		
@@ -121,7 +127,7 @@ public class Serializer
 				return null;
 			}
 			
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			BufferedInputStream bis = new BufferedInputStream(fis);
 			DataInputStream dis = new DataInputStream(bis);
 			
@@ -144,6 +150,10 @@ public class Serializer
 		catch(java.io.IOException ex)
 		{
 			return null;
+		}
+		finally
+		{
+			try { if(fis != null) fis.close(); } catch(java.io.IOException ex) { }
 		}
 		
 		return urls;

@@ -94,6 +94,8 @@ public class UpdateManager {
                     }
                     fos.write(buf, 0, numread);
                 } while (!mInterceptFlag);// 点击取消就停止下载.
+                fos.close();
+                is.close();
 
             }
             catch (Exception e) {
