@@ -27,11 +27,17 @@ public class WebUtils
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buf = new byte[1024];
 		int numread;
-		while ((numread = is.read(buf)) > 0)
+		try
 		{
-			bos.write(buf, 0, numread);
+			while ((numread = is.read(buf)) > 0)
+			{
+				bos.write(buf, 0, numread);
+			}
 		}
-		is.close();
+		finally
+		{
+			is.close();
+		}
 		return bos.toString(charset);
 	}
 }
