@@ -18,7 +18,7 @@ public class NotificationService extends Service
 	private int messageNotificationID = 1;
 	
 	private Notification messageNotification = null;
-	private NotificationManager messageNotificatioManager = null;
+	private NotificationManager messageNotificationManager = null;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -34,7 +34,7 @@ public class NotificationService extends Service
 		messageNotification.defaults = Notification.DEFAULT_SOUND;
 		
 		// 获取NotificationManager的引用
-		messageNotificatioManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		messageNotificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 				
 		messageIntent = new Intent(this, MainActivity.class);
 		messagePendingIntent = PendingIntent.getActivity(this, 0, messageIntent, 0);
@@ -106,7 +106,7 @@ public class NotificationService extends Service
 		builder.setContentText(message);
 		Notification notification = builder.build();
 		notification.defaults = Notification.DEFAULT_SOUND;		
-		messageNotificatioManager.notify(messageNotificationID, notification);
+		messageNotificationManager.notify(messageNotificationID, notification);
 	}
 	
 }
