@@ -88,9 +88,9 @@ public class NotificationService extends Service
 		int timeout = 5000;
 		String url = Config.MESSAGE_URL;
 		try {
-			String redate = WebUtils.doGet(url, null, "UTF-8", timeout, timeout);
-			System.out.println(redate);
-			return redate;
+			String message = WebUtils.doGet(url, null, "UTF-8", timeout, timeout);
+			System.out.println(message);
+			return message;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
