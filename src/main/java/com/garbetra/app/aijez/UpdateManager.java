@@ -160,9 +160,9 @@ public class UpdateManager {
         mDownLoadThread.start();
     }
 
-    void downloadCompleted(boolean sucess) {
+    void downloadCompleted(boolean success) {
 
-        if (sucess) {
+        if (success) {
             installApk();
         } else {
             if (mDownloadDialog != null) {
