@@ -26,12 +26,12 @@ public class MainActivity extends Activity
 		setContentView(R.layout.activity_main);
 
 		// 门户页面，链接在WebView内打开
-		mWebView = (WebView) findViewById(R.id.webview);
+		mWebView = findViewById(R.id.webview);
 		mWebView.setWebViewClient(new WebViewClient());
 		mWebView.loadUrl(Config.MOBILE_PHONE_URL);
 
 		// 引导页
-		mGuidePager = (ViewPager) findViewById(R.id.guide_pager);
+		mGuidePager = findViewById(R.id.guide_pager);
 		if (Config.NEED_GUIDE_PAGE)
 		{
 			mGuidePager.setAdapter(new GuidePagerAdapter());

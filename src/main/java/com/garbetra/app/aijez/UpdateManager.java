@@ -225,7 +225,7 @@ public class UpdateManager {
 
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View v = inflater.inflate(R.layout.apk_download_update_progress, null, false);
-        mProgress = (ProgressBar) v.findViewById(R.id.update_download_progress_bar);
+        mProgress = v.findViewById(R.id.update_download_progress_bar);
 
         builder.setView(v);
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

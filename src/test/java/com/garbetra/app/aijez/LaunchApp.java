@@ -58,7 +58,7 @@ public class LaunchApp
 		}
 		service.destroy();
 
-		ViewPager guide = (ViewPager) activity.findViewById(R.id.guide_pager);
+		ViewPager guide = activity.findViewById(R.id.guide_pager);
 		if (guide.getVisibility() == View.VISIBLE)
 		{
 			System.out.println("guide: page " + (guide.getCurrentItem() + 1) + " of " + guide.getAdapter().getCount());

@@ -25,7 +25,7 @@ public class MainActivityTest
 	public void launchShowsGuidePortalAndStartsTheApp()
 	{
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ViewPager guide = (ViewPager) activity.findViewById(R.id.guide_pager);
+		ViewPager guide = activity.findViewById(R.id.guide_pager);
 		assertEquals(View.VISIBLE, guide.getVisibility());
 		assertEquals(Config.GUIDE_IMAGES.length, guide.getAdapter().getCount());
 		assertEquals(Config.MOBILE_PHONE_URL, shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());

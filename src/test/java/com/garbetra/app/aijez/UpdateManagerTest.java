@@ -100,7 +100,7 @@ public class UpdateManagerTest
 		Files.write(server.apk.toPath(), apk);
 		Activity activity = launch(server.url("/update.apk"), apk.length, 2);
 
-		ProgressBar progress = (ProgressBar) startUpdate().findViewById(R.id.update_download_progress_bar);
+		ProgressBar progress = startUpdate().findViewById(R.id.update_download_progress_bar);
 		idleFor(1500);
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
